@@ -1,0 +1,101 @@
+package com.zalredor.szjgzx.user.login;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+import com.zalredor.szjgzx.user.User;
+import com.zalredor.web.ServerThread;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserLoginService {
+	private String action = "project";// 项目
+	private String table = "pro_user";// 用户表
+	private String method = "login";// 调用方法
+	private String message = "";
+	private Handler handlerService;
+
+	/**
+	 * @apiNote 构造函数
+	 */
+	@SuppressLint("HandlerLeak")
+	public UserLoginService(Handler handlerActive) {
+		handlerService = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				try {
+					Message msgActive = new Message();
+					// 获取返回结果
+					String method = msg.getData().getString("method");
+					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
+
+					if (method.equals("login")) {
+						if (login(jsonObject)) {
+							msgActive.what = 0;
+							handlerActive.sendMessage(msgActive);
+						} else {
+							msgActive.what = 1;
+							handlerActive.sendMessage(msgActive);
+						}
+					}
+				} catch (JSONException e) {
+					message = e.getMessage();
+				}
+			}
+		};
+	}
+	
+	/**
+	 * @apiNote 用户账号登录
+	 * @param phone  用户手机号码
+	 * @param password  用户密码
+	 */
+	public void login(String phone, String password) {
+		List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
+		paramsList.add(new BasicNameValuePair("action", action));
+		paramsList.add(new BasicNameValuePair("table", table));
+		paramsList.add(new BasicNameValuePair("method", method));
+		paramsList.add(new BasicNameValuePair("phone", phone));
+		paramsList.add(new BasicNameValuePair("password", password));
+
+		// 开启后台线程
+		Thread thread = new Thread(new ServerThread("POST", "login", paramsList, handlerService));
+		thread.start();
+	}
+
+	/**
+	 * @apiNote 初始化传入的json
+	 * @param jsonObject
+	 */
+	private boolean login(JSONObject jsonObject) {
+		boolean result = false;
+		User.initUser();
+		try {
+			if (jsonObject.has("success")) { // 成功
+				User.setUser(jsonObject);
+				result = true;
+			} else { // 不成功
+				message = jsonObject.getString("text");
+			}
+		} catch (JSONException e) {
+			message = e.getMessage();
+		}
+		return result;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+}
