@@ -1,0 +1,115 @@
+package com.zalredor.szjgzx.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalredor.szjgzx.AppTestSupport;
+import com.zalredor.szjgzx.R;
+import com.zalredor.szjgzx.webview.WebViewActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class NewsActivityTest extends AppTestSupport {
+
+	/** 滚动到底部的加载提示并停下 */
+	private static void scrollToFooter(ListView listView) {
+		listView.setSelection(listView.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(listView).getOnScrollListener().onScrollStateChanged(listView,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void listPagesUntilTotalAndOpensDetail() throws Exception {
+		NewsActivity news = (NewsActivity) openFromHome(R.id.main_radio_btn1);
+		assertEquals("资讯快递", ((TextView) news.findViewById(R.id.activity_title)).getText().toString());
+		ListView listView = (ListView) news.findViewById(R.id.listView);
+		waitUntil(() -> listView.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());
+		assertEquals(10, rows(listView));
+
+		// 每行显示图片、标题、简介与日期
+		View row = listView.getAdapter().getView(0, null, listView);
+		assertEquals("资讯快递第23期", ((TextView) row.findViewById(R.id.news_list_title)).getText().toString());
+		assertEquals("本期资讯快递汇总省直机关近期要闻（第23期）",
+				((TextView) row.findViewById(R.id.news_list_introduction)).getText().toString());
+		assertEquals(10, ((TextView) row.findViewById(R.id.news_list_date)).getText().length());
+		ImageView image = (ImageView) row.findViewById(R.id.news_list_image);
+		waitUntil(() -> image.getDrawable() != null);
+
+		// 滚动到底部依次加载下一页，到总数23为止
+		scrollToFooter(listView);
+		waitUntil(() -> rows(listView) == 20);
+		scrollToFooter(listView);
+		waitUntil(() -> rows(listView) == 23);
+		View footer = news.findViewById(R.id.footer_content);
+		assertEquals(View.INVISIBLE, footer.getVisibility());
+		scrollToFooter(listView);
+		assertEquals(View.INVISIBLE, footer.getVisibility());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(23, rows(listView));
+
+		// 点击一行打开详情页
+		listView.performItemClick(null, 0, 0);
+		Intent detail = nextStarted();
+		assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("资讯快递", detail.getStringExtra("title_text"));
+		assertEquals("资讯快递第23期", detail.getStringExtra("title"));
+		assertTrue(detail.getStringExtra("htmlurl")
+				.endsWith("/file/template/news_show_template.html?htmlurl=news/33.html&news_id=33&user_id="));
+	}
+
+	@Test
+	public void replyWithoutSuccessOrNotJson() throws Exception {
+		List<Integer> codes = new ArrayList<>();
+		NewsService service = new NewsService(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				codes.add(msg.what);
+			}
+		});
+		Field field = NewsService.class.getDeclaredField("handlerService");
+		field.setAccessible(true);
+		Handler handlerService = (Handler) field.get(service);
+
+		// 没有success：第一页失败（6），提示服务器的文字
+		reply(handlerService, "getData", "{\"text\":\"查询失败！\"}");
+		assertEquals(List.of(6), codes);
+		assertEquals("查询失败！", service.getMessage());
+
+		// 不是JSON：活动收不到消息，只记下错误
+		reply(handlerService, "getDataMore", "<html>502</html>");
+		assertEquals(List.of(6), codes);
+		assertNotNull(service.getMessage());
+		assertFalse(service.getMessage().equals("查询失败！"));
+	}
+
+	private static void reply(Handler handler, String method, String data) {
+		Message msg = handler.obtainMessage();
+		Bundle bundle = new Bundle();
+		bundle.putString("method", method);
+		bundle.putString("data", data);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
