@@ -2,9 +2,13 @@ package com.zalredor.szjgzx.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -14,6 +18,8 @@ import com.zalredor.szjgzx.news.NewsActivity;
 import com.zalredor.szjgzx.webview.WebViewActivity;
 import com.zalredor.util.ProUtil;
 import com.zalredor.view.RollViewPager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,13 +32,10 @@ public class HomeActivityTest extends AppTestSupport {
 		RollViewPager viewPager = (RollViewPager) home.findViewById(R.id.viewpager);
 		TextView title = (TextView) home.findViewById(R.id.viewpager_title);
 
-		// 服务器的十条轮播新闻替换占位内容，标题随页面切换
+		// 服务器的十条轮播新闻替换占位内容
 		waitUntil(() -> !title.getText().toString().equals("省直机关在线"));
 		assertEquals(10, viewPager.getAdapter().getCount());
 		assertEquals("省直机关工作动态图片新闻之十", title.getText().toString());
-		viewPager.setCurrentItem(9, false);
-		assertEquals("省直机关工作动态图片新闻之一", title.getText().toString());
-		viewPager.setCurrentItem(0, false);
 
 		// 点击页面打开详情页
 		viewPager.getChildAt(0).performClick();
@@ -42,6 +45,20 @@ public class HomeActivityTest extends AppTestSupport {
 		String server = ProUtil.getProperties("ServerConfig.properties").getProperty("Server.Address");
 		assertEquals(server + "/file/template/viewpage_show_template.html?htmlurl=news/10.html&news_id=10&user_id=",
 				detail.getStringExtra("htmlurl"));
+
+		// 定时轮播，指示点与标题跟随；最后一页之后回到第一页
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(1, viewPager.getCurrentItem());
+		assertEquals("省直机关工作动态图片新闻之九", title.getText().toString());
+		Drawable.ConstantState focus = home.getDrawable(R.drawable.dot_focus).getConstantState();
+		assertSame(focus, home.findViewById(R.id.dot_1).getBackground().getConstantState());
+		assertSame(home.getDrawable(R.drawable.dot_normal).getConstantState(),
+				home.findViewById(R.id.dot_0).getBackground().getConstantState());
+		viewPager.setCurrentItem(9, false);
+		assertEquals("省直机关工作动态图片新闻之一", title.getText().toString());
+		assertSame(focus, home.findViewById(R.id.dot_9).getBackground().getConstantState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, viewPager.getCurrentItem());
 
 		// 栏目按钮以栏目名作为标题和类别
 		home.findViewById(R.id.main_radio_btn4).performClick();
