@@ -3,7 +3,9 @@ package com.zalredor.szjgzx.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.zalredor.szjgzx.AppTestSupport;
@@ -71,8 +73,9 @@ public class UserChangePwdActivityTest extends AppTestSupport {
 		assertEquals("两次输入的密码不一致！", latestToast());
 		enter("wrong1", "new456", "new456");
 		assertEquals("旧密码错误！", latestToast());
+		// 未发出请求：稍候也没有应答关闭页面
 		Thread.sleep(300);
-		waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(changePwd.isFinishing());
 		assertEquals(SlpMD5.generateCheckCode("old123"), User.getValue("password"));
 	}
