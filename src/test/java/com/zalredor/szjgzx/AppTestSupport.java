@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.ListView;
 
 import com.zalredor.szjgzx.home.HomeActivity;
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.view.ImageCacheUtil;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestSupport {
 
 	protected Application app;
+
+	/** 服务发给活动的消息代码（由recorder()收下） */
+	protected final List<Integer> codes = new ArrayList<>();
 
 	@Before
 	public void initApp() {
@@ -83,5 +92,29 @@ public abstract class AppTestSupport {
 	/** 列表的数据行数（不含底部的加载提示） */
 	protected static int rows(ListView listView) {
 		return listView.getCount() - listView.getFooterViewsCount();
+	}
+
+	/** 代替活动的Handler，记下服务发来的消息代码 */
+	protected Handler recorder() {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				codes.add(msg.what);
+			}
+		};
+	}
+
+	/** 像ServerThread那样，把服务器的应答data交给服务的handlerService处理 */
+	protected static void reply(Object service, String method, String data) throws Exception {
+		Field field = service.getClass().getDeclaredField("handlerService");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(service);
+		Message msg = handler.obtainMessage();
+		Bundle bundle = new Bundle();
+		bundle.putString("method", method);
+		bundle.putString("data", data);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

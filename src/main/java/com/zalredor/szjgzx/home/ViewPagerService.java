@@ -63,9 +63,9 @@ public class ViewPagerService {
 						}
 					}
 				} catch (JSONException e) {
-					// A response that is not valid JSON only sets message; no status is sent to
-					// the activity.
+					// A response that is not valid JSON sets message and is reported as an error.
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(HandlerStatus.GET_VIEWPAGER_ERROR);
 				}
 			}
 		};
@@ -100,7 +100,7 @@ public class ViewPagerService {
 		dataList.clear();
 		try {
 			// 判断是否是success返回码
-			if (jsonObject.has("success")) {
+			if (jsonObject.optBoolean("success")) {
 				// 判断是否有数据集合
 				if (jsonObject.has("root")) {
 					JSONArray jsonArray = jsonObject.getJSONArray("root");
@@ -120,8 +120,8 @@ public class ViewPagerService {
 					message = "没有数据！";
 				}
 			} else {
-				// Reached only when the success key is absent, since its value is never checked. A
-				// missing text key is caught below.
+				// Reached when the success key is absent or false. A missing text key is caught
+				// below.
 				message = jsonObject.getString("text");
 				return false;
 			}

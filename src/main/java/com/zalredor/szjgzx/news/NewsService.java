@@ -30,13 +30,13 @@ public class NewsService {
 	private String isvalid;
 	private String type;
 	/**
-	 * Static, so shared by every instance. The constructor resets limit, start and page but not
-	 * pageCount, which only a reply sets.
+	 * Paging state of this instance. The constructor resets limit, start and page; pageCount is
+	 * set by each reply.
 	 */
-	private static int limit = 10;
-	private static int start = 0;
-	private static int page = 1;
-	private static int pageCount = 0;
+	private int limit = 10;
+	private int start = 0;
+	private int page = 1;
+	private int pageCount = 0;
 	private String message;
 	private List<Map<String, Object>> dataList = null;
 	private Handler handlerService;
@@ -84,9 +84,10 @@ public class NewsService {
 						}
 					}
 				} catch (JSONException e) {
-					// If the reply is not valid JSON, only message is set and the activity
-					// receives nothing.
+					// If the reply is not valid JSON, message is set and the page counts as
+					// failed.
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? 8 : 6);
 				}
 			}
 		};
@@ -152,10 +153,9 @@ public class NewsService {
 		// Each reply replaces the list, so it holds only the latest page.
 		dataList.clear();
 		try {
-			// Only the presence of "success" is checked, not its value. With "success" but no
-			// "root", the result stays true with an empty list, and the message set below is not
-			// shown by the activity.
-			if (jsonObject.has("success")) {
+			// "success" must be true. With "success" but no "root", the result stays true with an
+			// empty list, and the message set below is not shown by the activity.
+			if (jsonObject.optBoolean("success")) {
 				if (jsonObject.has("root")) {
 					pageCount = jsonObject.getInt("total");
 					JSONArray jsonArray = jsonObject.getJSONArray("root");

@@ -22,14 +22,14 @@ public class NoticeService {
 	/*
 	 * 每页显示数据
 	 */
-	private static int limit = 10;
+	private int limit = 10;
 	/**
-	 * Paging state is static, so every instance shares it. The constructor resets limit, start and
-	 * page but not pageCount, which the next reply overwrites.
+	 * Paging state of this instance. The constructor resets limit, start and page; pageCount is
+	 * set by each reply.
 	 */
-	private static int start = 0;
-	private static int page = 1;
-	private static int pageCount = 0;
+	private int start = 0;
+	private int page = 1;
+	private int pageCount = 0;
 	
 	/*
 	 * 操作数据库数据表、方法等相关的属性
@@ -85,6 +85,7 @@ public class NoticeService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? 8 : 6);
 				}
 			}
 		};
@@ -188,7 +189,7 @@ public class NoticeService {
 		dataList.clear();
 		// 判断是否获取数据成功
 		try {
-			if (jsonObject.has("success")) {
+			if (jsonObject.optBoolean("success")) {
 				// A reply with success but no root still counts as success, with an empty list and
 				// message set.
 				if (jsonObject.has("root")) {

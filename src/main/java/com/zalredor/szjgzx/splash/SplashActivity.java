@@ -95,6 +95,9 @@ public class SplashActivity extends Activity {
 			// 版本检查
 			versionService = new VersionService(this, handler);
 			versionService.getVersion();
+		} else {
+			// 网络不可用,直接进入首页
+			handler.sendEmptyMessage(0);
 		}
 	}
 

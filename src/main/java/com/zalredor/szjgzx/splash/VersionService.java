@@ -67,12 +67,14 @@ public class VersionService {
 									(String) dataMap.get("url"),
 									(String) dataMap.get("description"));
 						} else {
-							// 显示获取版本号失败提示信息
+							// 显示获取版本号失败提示信息,继续登录
 							FunShowMessage.showMessageToast(activity.getApplicationContext(), getMessage());
+							activeHandler.sendEmptyMessage(4);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					activeHandler.sendEmptyMessage(4);
 				}
 			}
 		};
@@ -132,14 +134,17 @@ public class VersionService {
 							new File(name).getName(), progressDialog);
 					sleep(1000);
 					// The installer opens only when the download carries this app's package name
-					// and signatures.
+					// and signatures; otherwise the splash goes on to login.
 					if (isSamePackageAndSigner(file)) {
 						installApk(file);
+					} else {
+						activeHandler.sendEmptyMessage(4);
 					}
 					progressDialog.dismiss();
 				} catch (Exception e) {
 					progressDialog.dismiss();
 					e.printStackTrace();
+					activeHandler.sendEmptyMessage(4);
 				}
 			}
 		}.start();
@@ -241,7 +246,7 @@ public class VersionService {
 		dataMap.clear();
 		// 判断是否获取数据成功
 		try {
-			if (jsonObject.has("success")) {
+			if (jsonObject.optBoolean("success")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("root");
 				// Only the first entry of root is used. An empty root throws, and the method
 				// returns false.

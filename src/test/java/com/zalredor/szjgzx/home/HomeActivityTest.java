@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.zalredor.szjgzx.AppTestSupport;
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.news.NewsActivity;
 import com.zalredor.szjgzx.webview.WebViewActivity;
@@ -20,6 +21,7 @@ import com.zalredor.util.ProUtil;
 import com.zalredor.view.RollViewPager;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,5 +76,13 @@ public class HomeActivityTest extends AppTestSupport {
 		assertFalse(home.isFinishing());
 		home.dispatchKeyEvent(back);
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void replyWithSuccessFalseIsAnError() throws Exception {
+		ViewPagerService service = new ViewPagerService(recorder());
+		reply(service, "getViewPager", "{\"success\":false,\"text\":\"查询失败！\"}");
+		assertEquals(List.of(HandlerStatus.GET_VIEWPAGER_ERROR), codes);
+		assertEquals("查询失败！", service.getMessage());
 	}
 }

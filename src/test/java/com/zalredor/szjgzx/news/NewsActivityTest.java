@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -21,8 +18,6 @@ import com.zalredor.szjgzx.AppTestSupport;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.webview.WebViewActivity;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,37 +74,36 @@ public class NewsActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void anotherListLeavesPagingAlone() throws Exception {
+		NewsActivity first = (NewsActivity) openFromHome(R.id.main_radio_btn1);
+		ListView listView = (ListView) first.findViewById(R.id.listView);
+		waitUntil(() -> listView.getVisibility() == View.VISIBLE);
+		// 另一个列表页面（活动展台，共2条）打开并加载
+		NewsActivity second = (NewsActivity) openFromHome(R.id.main_radio_btn2);
+		ListView secondList = (ListView) second.findViewById(R.id.listView);
+		waitUntil(() -> secondList.getVisibility() == View.VISIBLE);
+		assertEquals(2, rows(secondList));
+
+		// 回到第一个页面滚动到底部：加载它自己的第二页
+		scrollToFooter(listView);
+		waitUntil(() -> rows(listView) == 20);
+		View row = listView.getAdapter().getView(10, null, listView);
+		assertEquals("资讯快递第13期", ((TextView) row.findViewById(R.id.news_list_title)).getText().toString());
+	}
+
+	@Test
 	public void replyWithoutSuccessOrNotJson() throws Exception {
-		List<Integer> codes = new ArrayList<>();
-		NewsService service = new NewsService(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				codes.add(msg.what);
-			}
-		});
-		Field field = NewsService.class.getDeclaredField("handlerService");
-		field.setAccessible(true);
-		Handler handlerService = (Handler) field.get(service);
+		NewsService service = new NewsService(recorder());
 
 		// 没有success：第一页失败（6），提示服务器的文字
-		reply(handlerService, "getData", "{\"text\":\"查询失败！\"}");
+		reply(service, "getData", "{\"text\":\"查询失败！\"}");
 		assertEquals(List.of(6), codes);
 		assertEquals("查询失败！", service.getMessage());
 
-		// 不是JSON：活动收不到消息，只记下错误
-		reply(handlerService, "getDataMore", "<html>502</html>");
-		assertEquals(List.of(6), codes);
+		// 不是JSON：下一页失败（8），记下错误
+		reply(service, "getDataMore", "<html>502</html>");
+		assertEquals(List.of(6, 8), codes);
 		assertNotNull(service.getMessage());
 		assertFalse(service.getMessage().equals("查询失败！"));
-	}
-
-	private static void reply(Handler handler, String method, String data) {
-		Message msg = handler.obtainMessage();
-		Bundle bundle = new Bundle();
-		bundle.putString("method", method);
-		bundle.putString("data", data);
-		msg.setData(bundle);
-		handler.sendMessage(msg);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

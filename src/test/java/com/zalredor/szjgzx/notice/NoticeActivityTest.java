@@ -12,6 +12,8 @@ import com.zalredor.szjgzx.AppTestSupport;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.webview.WebViewActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 
 public class NoticeActivityTest extends AppTestSupport {
@@ -33,5 +35,13 @@ public class NoticeActivityTest extends AppTestSupport {
 		assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("关于做好第1批学习安排的通知", detail.getStringExtra("title"));
 		assertTrue(detail.getStringExtra("htmlurl").contains("/file/template/news_show_template.html?htmlurl=news/"));
+	}
+
+	@Test
+	public void replyNotJsonFailsThePage() throws Exception {
+		NoticeService service = new NoticeService(recorder());
+		reply(service, "getData", "<html>502</html>");
+		reply(service, "getDataMore", "<html>502</html>");
+		assertEquals(List.of(6, 8), codes);
 	}
 }

@@ -21,11 +21,13 @@ import com.zalredor.szjgzx.AppTestSupport;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.home.HomeActivity;
 import com.zalredor.szjgzx.user.User;
+import com.zalredor.util.ProUtil;
 import com.zalredor.util.SlpMD5;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,7 +55,7 @@ public class SplashActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void withoutNetworkShowsToastAndStays() {
+	public void withoutNetworkShowsToastAndGoesToHome() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -61,8 +63,21 @@ public class SplashActivityTest extends AppTestSupport {
 		}
 		SplashActivity splash = launch();
 		assertEquals("亲，您的网络可能存在异常，请检查手机的网路功能是否打开！", latestToast());
-		assertFalse(splash.isFinishing());
-		assertNull(nextStarted());
+		waitUntil(splash::isFinishing);
+		assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedVersionCheckOrDownloadGoesOnToLogin() throws Exception {
+		VersionService service = new VersionService(launch(), recorder());
+		reply(service, "getVersion", "{\"text\":\"查询失败！\"}");
+		assertEquals("查询失败！", latestToast());
+		reply(service, "getVersion", "<html>502</html>");
+		assertEquals(List.of(4, 4), codes);
+		String server = ProUtil.getProperties("ServerConfig.properties").getProperty("Server.Address");
+		service.downLoadApk("none.apk", server + "/file/download/none.apk");
+		waitUntil(() -> codes.size() == 3);
+		assertEquals(List.of(4, 4, 4), codes);
 	}
 
 	@Test
@@ -91,9 +106,9 @@ public class SplashActivityTest extends AppTestSupport {
 		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
 		assertEquals(served.length, progress.getMax());
 		assertEquals(served.length, progress.getProgress());
-		// 不是本应用的APK：不打开安装程序，也不继续登录
-		assertNull(nextStarted());
-		assertFalse(splash.isFinishing());
+		// 不是本应用的APK：不打开安装程序，继续登录后进入首页
+		waitUntil(splash::isFinishing);
+		assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.zalredor.szjgzx.AppTestSupport;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.user.passwd.UserChangePwdActivity;
+import com.zalredor.szjgzx.user.passwd.UserChangePwdService;
 import com.zalredor.util.SlpMD5;
 import com.zalredor.web.ServletService;
 
@@ -63,6 +64,13 @@ public class UserChangePwdActivityTest extends AppTestSupport {
 		String md5 = SlpMD5.generateCheckCode("new456");
 		assertEquals(md5, User.getValue("password"));
 		assertTrue(new JSONObject(call("login", "phone", phone, "password", md5)).has("success"));
+	}
+
+	@Test
+	public void replyNotJsonIsAFailure() throws Exception {
+		UserChangePwdService service = new UserChangePwdService(recorder());
+		reply(service, "changePwd", "<html>502</html>");
+		assertEquals(List.of(1), codes);
 	}
 
 	@Test

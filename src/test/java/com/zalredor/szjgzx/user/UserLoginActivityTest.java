@@ -15,9 +15,12 @@ import com.zalredor.szjgzx.AppTestSupport;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.home.HomeActivity;
 import com.zalredor.szjgzx.user.login.UserLoginActivity;
+import com.zalredor.szjgzx.user.login.UserLoginService;
 import com.zalredor.szjgzx.user.register.UserRegisterActivity;
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.util.SlpMD5;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -57,6 +60,15 @@ public class UserLoginActivityTest extends AppTestSupport {
 		assertFalse(login.isFinishing());
 		assertTrue(login.findViewById(R.id.btn_login).isEnabled());
 		assertFalse(User.isLogin());
+	}
+
+	@Test
+	public void replyNotJsonOrSuccessFalseIsAFailure() throws Exception {
+		UserLoginService service = new UserLoginService(recorder());
+		reply(service, "login", "<html>502</html>");
+		reply(service, "login", "{\"success\":false,\"text\":\"登录失败！\"}");
+		assertEquals(List.of(1, 1), codes);
+		assertEquals("登录失败！", service.getMessage());
 	}
 
 	@Test

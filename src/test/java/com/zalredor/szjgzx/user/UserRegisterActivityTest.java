@@ -9,9 +9,12 @@ import com.zalredor.szjgzx.AppTestSupport;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.home.HomeActivity;
 import com.zalredor.szjgzx.user.register.UserRegisterActivity;
+import com.zalredor.szjgzx.user.register.UserRegisterService;
 import com.zalredor.util.SlpMD5;
 
 import android.widget.EditText;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +59,15 @@ public class UserRegisterActivityTest extends AppTestSupport {
 		assertEquals("该手机号码已注册！", latestToast());
 		assertFalse(register.isFinishing());
 		assertFalse(User.isLogin());
+	}
+
+	@Test
+	public void replyNotJsonOrSuccessFalseIsAFailure() throws Exception {
+		UserRegisterService service = new UserRegisterService(recorder());
+		reply(service, "register", "<html>502</html>");
+		reply(service, "register", "{\"success\":false,\"text\":\"注册失败！\"}");
+		assertEquals(List.of(1, 1), codes);
+		assertEquals("注册失败！", service.getMessage());
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class UserLoginActivity extends Activity {
 			edt_user_phone.requestFocus();
 			FunShowMessage.showMessageToast(getApplicationContext(), "手机号码不能为空！");
 		} else {
-			String telRegex = "^((1[3,5,8][0-9])|(14[5,7])|(17[0,6,7,8]))\\d{8}$";
+			String telRegex = "^((1[358][0-9])|(14[57])|(17[0678]))\\d{8}$";
 			if (!edt_user_phone.getText().toString().trim().matches(telRegex)
 					|| edt_user_phone.getText().toString().trim().length() != 11) {
 				FunShowMessage.showMessageToast(getApplicationContext(), "手机号码格式不正确！");

@@ -47,6 +47,7 @@ public class UserLoginService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(1);
 				}
 			}
 		};
@@ -78,7 +79,7 @@ public class UserLoginService {
 		boolean result = false;
 		User.initUser();
 		try {
-			if (jsonObject.has("success")) { // 成功
+			if (jsonObject.optBoolean("success")) { // 成功
 				User.setUser(jsonObject);
 				result = true;
 			} else { // 不成功

@@ -47,6 +47,7 @@ public class UserChangePwdService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(1);
 				}
 			}
 		};
@@ -77,7 +78,7 @@ public class UserChangePwdService {
 	private boolean changePwd(JSONObject jsonObject) {
 		boolean result = false;
 		try {
-			if (jsonObject.has("success")) { // 成功
+			if (jsonObject.optBoolean("success")) { // 成功
 				SharedPreUtil.putValue("SharedPreUser", "password", jsonObject.getString("password"));
 				result = true;
 			} else { // 不成功

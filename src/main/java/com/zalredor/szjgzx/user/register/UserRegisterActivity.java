@@ -112,7 +112,7 @@ public class UserRegisterActivity extends Activity {
 					"手机号码不能为空！");
 			return false;
 		}
-		String telRegex = "^((1[3,5,8][0-9])|(14[5,7])|(17[0,6,7,8]))\\d{8}$";// 此处为手机号码正则。可根据国家相关规则进行改变
+		String telRegex = "^((1[358][0-9])|(14[57])|(17[0678]))\\d{8}$";// 此处为手机号码正则。可根据国家相关规则进行改变
 		if (!edt_user_phone.getText().toString().trim().matches(telRegex)
 				|| edt_user_phone.getText().toString().trim().length() != 11) {
 			FunShowMessage.showMessageToast(getApplicationContext(),

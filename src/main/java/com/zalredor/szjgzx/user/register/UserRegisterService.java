@@ -48,6 +48,7 @@ public class UserRegisterService {
 					}
 				} catch (JSONException e) {
 					message=e.getMessage();
+					handlerActive.sendEmptyMessage(1);
 				}
 			}
 		};
@@ -75,7 +76,7 @@ public class UserRegisterService {
 		User.initUser();
 		try {
 			// 服务器返回成功标志时保存用户信息
-			if (jsonObject.has("success")) {
+			if (jsonObject.optBoolean("success")) {
                 User.setUser(jsonObject);
 				flag = true;
 			} else {
