@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.webview.WebViewActivity;
 import com.zalredor.util.FunShowMessage;
@@ -52,28 +53,29 @@ public class NewsActivity extends Activity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The codes come from NewsService: 5/6 mean the first page succeeded/failed, 7/8 mean
-			// a next page succeeded/failed. The footer and listeners are only set up on 5, so 7
-			// and 8, which use loadingFootView, can only follow a successful first page.
+			// The codes come from NewsService: GET_DATA_* answer the first page, GET_DATA_MORE_*
+			// a next page. The footer and listeners are only set up on GET_DATA_SUCCESS, so the
+			// GET_DATA_MORE_* cases, which use loadingFootView, can only follow a successful first
+			// page.
 			switch (msg.what) {
-			case 5:
+			case HandlerStatus.GET_DATA_SUCCESS:
 				initView();
 				// NewsService clears its list on every reply, so the rows are copied into mData
 				// here before the next one arrives.
 				mData.addAll(newsService.getDataList());
 				initListView();
 				break;
-			case 6:
+			case HandlerStatus.GET_DATA_ERROR:
 				initView();
 				FunShowMessage.showMessageToast(NewsActivity.this,
 						newsService.getMessage());
 				break;
-			case 7:
+			case HandlerStatus.GET_DATA_MORE_SUCCESS:
 				loadingFootView.setVisibility(View.INVISIBLE);
 				mData.addAll(newsService.getDataList());
 				newsAdapter.notifyDataSetChanged();
 				break;
-			case 8:
+			case HandlerStatus.GET_DATA_MORE_ERROR:
 				loadingFootView.setVisibility(View.INVISIBLE);
 				FunShowMessage.showMessageToast(NewsActivity.this,
 						newsService.getMessage());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.web.ServerThread;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Builds paged list requests for one type and turns each JSON reply into dataList, signalling the
- * activity with codes 5 to 8.
+ * activity with the GET_DATA_* codes of HandlerStatus.
  */
 public class NewsService {
 
@@ -68,18 +69,18 @@ public class NewsService {
 							.getString("data"));
 					if (methodName.equals("getData")) {
 						if (getData(jsonObject)) { // 查询成功
-							msgActive.what = 5;
+							msgActive.what = HandlerStatus.GET_DATA_SUCCESS;
 							handlerActive.sendMessage(msgActive);
 						} else { // 查询失败
-							msgActive.what = 6;
+							msgActive.what = HandlerStatus.GET_DATA_ERROR;
 							handlerActive.sendMessage(msgActive);
 						}
 					} else if (methodName.equals("getDataMore")) {
 						if (getData(jsonObject)) { // 查询成功
-							msgActive.what = 7;
+							msgActive.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
 							handlerActive.sendMessage(msgActive);
 						} else { // 查询失败
-							msgActive.what = 8;
+							msgActive.what = HandlerStatus.GET_DATA_MORE_ERROR;
 							handlerActive.sendMessage(msgActive);
 						}
 					}
@@ -87,7 +88,8 @@ public class NewsService {
 					// If the reply is not valid JSON, message is set and the page counts as
 					// failed.
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? 8 : 6);
+					handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method"))
+							? HandlerStatus.GET_DATA_MORE_ERROR : HandlerStatus.GET_DATA_ERROR);
 				}
 			}
 		};

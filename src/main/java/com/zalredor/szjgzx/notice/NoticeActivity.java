@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.webview.WebViewActivity;
 import com.zalredor.util.FunShowMessage;
@@ -55,8 +56,8 @@ public class NoticeActivity extends Activity {
 	private String strUrl;
 	
 	/**
-	 * Runs on the main thread. Codes 5 and 6 answer the first load, and 7 and 8 answer a next-page
-	 * request, all sent by NoticeService.
+	 * Runs on the main thread. GET_DATA_SUCCESS and GET_DATA_ERROR answer the first load, and the
+	 * GET_DATA_MORE_* codes answer a next-page request, all sent by NoticeService.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -64,7 +65,7 @@ public class NoticeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 获取消息列表数据成功
-			case 5:
+			case HandlerStatus.GET_DATA_SUCCESS:
 				initView();
 				// addAll copies the entries into mData, so the service can clear its own list on
 				// the next reply without emptying the list on screen.
@@ -72,20 +73,20 @@ public class NoticeActivity extends Activity {
 				initListView();
 				break;
 			// 获取消息列表数据失败
-			case 6:
+			case HandlerStatus.GET_DATA_ERROR:
 				initView();
 				FunShowMessage.showMessageToast(NoticeActivity.this, newsService.getMessage());
 				break;
 			// 获取下一页数据成功
-			case 7:
-				// Assumes case 5 already ran, because newsAdapter and loadingFootView exist only
-				// after initListView.
+			case HandlerStatus.GET_DATA_MORE_SUCCESS:
+				// Assumes GET_DATA_SUCCESS already ran, because newsAdapter and loadingFootView
+				// exist only after initListView.
 				loadingFootView.setVisibility(View.INVISIBLE);
 				mData.addAll(newsService.getDataList());
 				newsAdapter.notifyDataSetChanged();
 				break;
 			// 获取下一页数据失败
-			case 8:
+			case HandlerStatus.GET_DATA_MORE_ERROR:
 				loadingFootView.setVisibility(View.INVISIBLE);
 				FunShowMessage.showMessageToast(NoticeActivity.this, newsService.getMessage());
 				break;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.web.ServerThread;
 
 import java.util.ArrayList;
@@ -68,24 +69,25 @@ public class NoticeService {
 							.getData().getString("data"));
 					if(methodName.equals("getData")) {
 						if (getData(jsonObject)) {
-							responseMsg.what = 5;
+							responseMsg.what = HandlerStatus.GET_DATA_SUCCESS;
 							handlerActive.sendMessage(responseMsg);
 						} else {
-							responseMsg.what = 6;
+							responseMsg.what = HandlerStatus.GET_DATA_ERROR;
 							handlerActive.sendMessage(responseMsg);
 						}
 					} else if(methodName.equals("getDataMore")) {
 						if (getData(jsonObject)) {
-							responseMsg.what = 7;
+							responseMsg.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
 							handlerActive.sendMessage(responseMsg);
 						} else {
-							responseMsg.what = 8;
+							responseMsg.what = HandlerStatus.GET_DATA_MORE_ERROR;
 							handlerActive.sendMessage(responseMsg);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? 8 : 6);
+					handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method"))
+							? HandlerStatus.GET_DATA_MORE_ERROR : HandlerStatus.GET_DATA_ERROR);
 				}
 			}
 		};
