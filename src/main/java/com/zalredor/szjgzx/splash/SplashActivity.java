@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.WindowManager;
 
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.home.HomeActivity;
 import com.zalredor.szjgzx.user.User;
@@ -35,12 +36,12 @@ public class SplashActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-				case 0:
+				case HandlerStatus.HANDLE_SUCCESS:
 					Intent intent0 = new Intent(SplashActivity.this, HomeActivity.class);
 					startActivity(intent0);
 					SplashActivity.this.finish();
 					break;
-				case 1:
+				case HandlerStatus.HANDLE_ERROR:
 					// 显示登录服务返回的提示信息
 					FunShowMessage.showMessageToast(getApplicationContext(), userLoginService.getMessage());
 					Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
@@ -97,7 +98,7 @@ public class SplashActivity extends Activity {
 			versionService.getVersion();
 		} else {
 			// 网络不可用,直接进入首页
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(HandlerStatus.HANDLE_SUCCESS);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.home.HomeActivity;
 import com.zalredor.szjgzx.user.register.UserRegisterActivity;
@@ -58,7 +59,7 @@ public class UserLoginActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandlerStatus.HANDLE_SUCCESS:
 				Intent intent = new Intent(UserLoginActivity.this, HomeActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -66,7 +67,7 @@ public class UserLoginActivity extends Activity {
 				UserLoginActivity.this.finish();
 				break;
 
-			case 1:
+			case HandlerStatus.HANDLE_ERROR:
 				FunShowMessage.showMessageToast(getApplicationContext(), userLoginService.getMessage());
 				btn_login.setEnabled(true);
 				break;

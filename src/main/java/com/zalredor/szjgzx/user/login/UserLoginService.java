@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.user.User;
 import com.zalredor.web.ServerThread;
 
@@ -38,16 +39,16 @@ public class UserLoginService {
 
 					if (method.equals("login")) {
 						if (login(jsonObject)) {
-							msgActive.what = 0;
+							msgActive.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(msgActive);
 						} else {
-							msgActive.what = 1;
+							msgActive.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(msgActive);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(1);
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR);
 				}
 			}
 		};

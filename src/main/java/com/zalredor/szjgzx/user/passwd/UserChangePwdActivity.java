@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SharedPreUtil;
@@ -54,11 +55,11 @@ public class UserChangePwdActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandlerStatus.HANDLE_SUCCESS:
 				UserChangePwdActivity.this.finish();
 				break;
 
-			case 1:
+			case HandlerStatus.HANDLE_ERROR:
 				FunShowMessage.showMessageToast(getApplicationContext(), userChangePwdService.getMessage());
 				break;
 			}

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.home.HomeActivity;
 import com.zalredor.util.FunShowMessage;
@@ -62,7 +63,7 @@ public class UserRegisterActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0://注册成功
+				case HandlerStatus.HANDLE_SUCCESS://注册成功
 					 FunShowMessage
 								.showMessageToast(getApplicationContext(), "恭喜您，注册成功！");
 					 //跳转到home页面
@@ -72,7 +73,7 @@ public class UserRegisterActivity extends Activity {
 					 finish();
 				break;
 				
-				case 1://注册失败
+				case HandlerStatus.HANDLE_ERROR://注册失败
 					FunShowMessage
 							.showMessageToast(getApplicationContext(), userRegisterService.getMessage());
 					 btn_register.setEnabled(true);

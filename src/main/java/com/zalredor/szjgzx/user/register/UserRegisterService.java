@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.user.User;
 import com.zalredor.web.ServerThread;
 
@@ -39,16 +40,16 @@ public class UserRegisterService {
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if(methodName.equals("register")){
 						if (register(jsonObject)) {
-							responseMsg.what = 0;
+							responseMsg.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(responseMsg);
 						} else {
-							responseMsg.what = 1;
+							responseMsg.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(responseMsg);
 						} 
 					}
 				} catch (JSONException e) {
 					message=e.getMessage();
-					handlerActive.sendEmptyMessage(1);
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR);
 				}
 			}
 		};
