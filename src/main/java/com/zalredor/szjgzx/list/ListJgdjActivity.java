@@ -26,7 +26,7 @@ public class ListJgdjActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The translucent status bar and its tint need API 19 or later; older devices keep the
 		// default bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarStatusManager.setTranslucentStatus(this, true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
