@@ -39,14 +39,14 @@ public class NoticeActivity extends Activity {
 	// 消息列表
 	private List<Map<String, Object>> mData = null;
 	// 消息适配器
-	private NoticeAdapter newsAdapter;
+	private NoticeAdapter noticeAdapter;
 	// 更新提示控件
 	private View footView; 
 	private LayoutInflater inflater;
 	private RelativeLayout loadingFootView;
 	
 	// 消息服务
-	private NoticeService newsService;
+	private NoticeService noticeService;
 	
 	// 页面标题
 	private String title_text;
@@ -69,26 +69,26 @@ public class NoticeActivity extends Activity {
 				initView();
 				// addAll copies the entries into mData, so the service can clear its own list on
 				// the next reply without emptying the list on screen.
-				mData.addAll(newsService.getDataList());
+				mData.addAll(noticeService.getDataList());
 				initListView();
 				break;
 			// 获取消息列表数据失败
 			case HandlerStatus.GET_DATA_ERROR:
 				initView();
-				FunShowMessage.showMessageToast(NoticeActivity.this, newsService.getMessage());
+				FunShowMessage.showMessageToast(NoticeActivity.this, noticeService.getMessage());
 				break;
 			// 获取下一页数据成功
 			case HandlerStatus.GET_DATA_MORE_SUCCESS:
-				// Assumes GET_DATA_SUCCESS already ran, because newsAdapter and loadingFootView
+				// Assumes GET_DATA_SUCCESS already ran, because noticeAdapter and loadingFootView
 				// exist only after initListView.
 				loadingFootView.setVisibility(View.INVISIBLE);
-				mData.addAll(newsService.getDataList());
-				newsAdapter.notifyDataSetChanged();
+				mData.addAll(noticeService.getDataList());
+				noticeAdapter.notifyDataSetChanged();
 				break;
 			// 获取下一页数据失败
 			case HandlerStatus.GET_DATA_MORE_ERROR:
 				loadingFootView.setVisibility(View.INVISIBLE);
-				FunShowMessage.showMessageToast(NoticeActivity.this, newsService.getMessage());
+				FunShowMessage.showMessageToast(NoticeActivity.this, noticeService.getMessage());
 				break;
 			default:
 				break;
@@ -135,8 +135,8 @@ public class NoticeActivity extends Activity {
 		// 新建数据列表对象
 		mData = new ArrayList<Map<String, Object>>();
 		// The list appears only after the service replies through handler.
-		newsService = new NoticeService(handler);
-		newsService.getData(type);
+		noticeService = new NoticeService(handler);
+		noticeService.getData(type);
 	}
 
 	/**
@@ -155,8 +155,8 @@ public class NoticeActivity extends Activity {
 		loadingFootView = (RelativeLayout) footView
 				.findViewById(R.id.footer_content);
 		listView.addFooterView(footView);
-		newsAdapter = new NoticeAdapter(this, mData);
-		listView.setAdapter(newsAdapter);
+		noticeAdapter = new NoticeAdapter(this, mData);
+		listView.setAdapter(noticeAdapter);
 		// listView子项按下处理事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -192,10 +192,10 @@ public class NoticeActivity extends Activity {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 判断是否滚动到底部
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						if(newsService.isNextPage()) {
+						if(noticeService.isNextPage()) {
 							loadingFootView.setVisibility(View.VISIBLE);
 							// 获取下一页消息列表数据
-							newsService.getNextPage();
+							noticeService.getNextPage();
 						}
 					}
 				}

@@ -34,10 +34,10 @@ public class UserLoginService {
 				try {
 					Message msgActive = new Message();
 					// 获取返回结果
-					String method = msg.getData().getString("method");
+					String methodName = msg.getData().getString("method");
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 
-					if (method.equals("login")) {
+					if (methodName.equals("login")) {
 						if (login(jsonObject)) {
 							msgActive.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(msgActive);

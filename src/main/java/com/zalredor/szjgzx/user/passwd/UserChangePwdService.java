@@ -34,10 +34,10 @@ public class UserChangePwdService {
 				try {
 					Message msgActive = new Message();
 					// 获取返回结果
-					String method = msg.getData().getString("method");
+					String methodName = msg.getData().getString("method");
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 
-					if (method.equals("changePwd")) {
+					if (methodName.equals("changePwd")) {
 						if (changePwd(jsonObject)) {
 							msgActive.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(msgActive);
@@ -57,15 +57,15 @@ public class UserChangePwdService {
 	/**
 	 * @apiNote 用户修改密码
 	 * @param id  用户ID
-	 * @param pasword  用户密码
+	 * @param password  用户密码
 	 */
-	public void changePwd(String id, String pasword) {
+	public void changePwd(String id, String password) {
 		List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 		paramsList.add(new BasicNameValuePair("action", action));
 		paramsList.add(new BasicNameValuePair("table", table));
 		paramsList.add(new BasicNameValuePair("method", method));
 		paramsList.add(new BasicNameValuePair("id", id));
-		paramsList.add(new BasicNameValuePair("password", pasword));
+		paramsList.add(new BasicNameValuePair("password", password));
 
 		// 开启后台线程
 		Thread thread = new Thread(new ServerThread("POST", "changePwd", paramsList, handlerService));

@@ -35,9 +35,9 @@ public class UserRegisterActivity extends Activity {
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 		    // 设置状态栏透明
 		    SystemBarStatusManager.setTranslucentStatus(this, true);
-            SystemBarTintManager tintManager1= new SystemBarTintManager(this);  
-            tintManager1.setStatusBarTintEnabled(true);  
-            tintManager1.setStatusBarTintResource(R.color.system_color);
+            SystemBarTintManager tintManager= new SystemBarTintManager(this);  
+            tintManager.setStatusBarTintEnabled(true);  
+            tintManager.setStatusBarTintResource(R.color.system_color);
 		}
 		setContentView(R.layout.user_register);
 		initWidget();
