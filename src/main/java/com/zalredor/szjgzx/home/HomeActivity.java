@@ -138,7 +138,7 @@ public class HomeActivity extends Activity {
 			}
 		});
 		// Exactly one of the two buttons is visible at a time.
-		if (User.isLogin() == true) {
+		if (User.isLogin()) {
 			btn_login.setVisibility(View.GONE);
 			btn_user.setVisibility(View.VISIBLE);
 		} else {

@@ -60,8 +60,7 @@ public class NewsService {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
-					Message msgActive; // 活动要返回的消息
-					msgActive = new Message();
+					Message msgActive = new Message(); // 活动要返回的消息
 					String methodName = msg.getData().getString("method");
 
 					// 获取ServerThread传递过来的数据
@@ -125,8 +124,7 @@ public class NewsService {
 		paramsList.add(new BasicNameValuePair("flag", flag));
 		paramsList.add(new BasicNameValuePair("isvalid", isvalid));
 		paramsList.add(new BasicNameValuePair("type", type));
-		Thread serverThread;
-		serverThread = new Thread(new ServerThread("POST", "getData",
+		Thread serverThread = new Thread(new ServerThread("POST", "getData",
 				paramsList, handlerService));
 		serverThread.start();
 	}
@@ -143,8 +141,7 @@ public class NewsService {
 		paramsList.add(new BasicNameValuePair("flag", flag));
 		paramsList.add(new BasicNameValuePair("isvalid", isvalid));
 		paramsList.add(new BasicNameValuePair("type", type));
-		Thread serverThread;
-		serverThread = new Thread(new ServerThread("POST", "getDataMore",
+		Thread serverThread = new Thread(new ServerThread("POST", "getDataMore",
 				paramsList, handlerService));
 		serverThread.start();
 	}
@@ -163,8 +160,7 @@ public class NewsService {
 					JSONArray jsonArray = jsonObject.getJSONArray("root");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject item = jsonArray.getJSONObject(i);
-						Map<String, Object> map;
-						map = new HashMap<>();
+						Map<String, Object> map = new HashMap<>();
 						map.put("id", item.getString("id")); // 序号
 						// create_date must have at least 10 characters; only the first 10 are
 						// kept.

@@ -114,8 +114,7 @@ public class SplashActivity extends Activity {
 		boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 		boolean internet = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 		// WiFi or mobile counts as available whether it is connected or still connecting.
-		if (wifi | internet) {
-		} else {
+		if (!wifi && !internet) {
 			FunShowMessage.showMessageToast(SplashActivity.this,  "亲，您的网络可能存在异常，请检查手机的网路功能是否打开！");
 			result = false;
 		}

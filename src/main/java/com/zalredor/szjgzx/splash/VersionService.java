@@ -128,9 +128,8 @@ public class VersionService {
 		new Thread() {
 			@Override
 			public void run() {
-				File file;
 				try {
-					file = DownLoadManager.getFileFromServer(url,
+					File file = DownLoadManager.getFileFromServer(url,
 							new File(name).getName(), progressDialog);
 					sleep(1000);
 					// The installer opens only when the download carries this app's package name

@@ -16,8 +16,7 @@ public class User {
 	public static void setUser(JSONObject jsonObject) {
 		for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext();) {
 			String key = iterator.next();
-			if (key.equals("success") || key.equals("text")) {
-			} else {
+			if (!key.equals("success") && !key.equals("text")) {
 				try {
 					String value = jsonObject.getString(key);
 					SharedPreUtil.putValue("SharedPreUser", key, value);
