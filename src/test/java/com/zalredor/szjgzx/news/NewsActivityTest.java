@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalredor.szjgzx.AppTestSupport;
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.webview.WebViewActivity;
 
@@ -97,12 +98,12 @@ public class NewsActivityTest extends AppTestSupport {
 
 		// 没有success：第一页失败（6），提示服务器的文字
 		reply(service, "getData", "{\"text\":\"查询失败！\"}");
-		assertEquals(List.of(6), codes);
+		assertEquals(List.of(HandlerStatus.GET_DATA_ERROR), codes);
 		assertEquals("查询失败！", service.getMessage());
 
 		// 不是JSON：下一页失败（8），记下错误
 		reply(service, "getDataMore", "<html>502</html>");
-		assertEquals(List.of(6, 8), codes);
+		assertEquals(List.of(HandlerStatus.GET_DATA_ERROR, HandlerStatus.GET_DATA_MORE_ERROR), codes);
 		assertNotNull(service.getMessage());
 		assertFalse(service.getMessage().equals("查询失败！"));
 	}

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalredor.szjgzx.AppTestSupport;
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.webview.WebViewActivity;
 
@@ -42,6 +43,6 @@ public class NoticeActivityTest extends AppTestSupport {
 		NoticeService service = new NoticeService(recorder());
 		reply(service, "getData", "<html>502</html>");
 		reply(service, "getDataMore", "<html>502</html>");
-		assertEquals(List.of(6, 8), codes);
+		assertEquals(List.of(HandlerStatus.GET_DATA_ERROR, HandlerStatus.GET_DATA_MORE_ERROR), codes);
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zalredor.szjgzx.AppTestSupport;
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.user.passwd.UserChangePwdActivity;
 import com.zalredor.szjgzx.user.passwd.UserChangePwdService;
@@ -70,7 +71,7 @@ public class UserChangePwdActivityTest extends AppTestSupport {
 	public void replyNotJsonIsAFailure() throws Exception {
 		UserChangePwdService service = new UserChangePwdService(recorder());
 		reply(service, "changePwd", "<html>502</html>");
-		assertEquals(List.of(1), codes);
+		assertEquals(List.of(HandlerStatus.HANDLE_ERROR), codes);
 	}
 
 	@Test

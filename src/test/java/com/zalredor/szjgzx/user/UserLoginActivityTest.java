@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zalredor.szjgzx.AppTestSupport;
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.home.HomeActivity;
 import com.zalredor.szjgzx.user.login.UserLoginActivity;
@@ -67,7 +68,7 @@ public class UserLoginActivityTest extends AppTestSupport {
 		UserLoginService service = new UserLoginService(recorder());
 		reply(service, "login", "<html>502</html>");
 		reply(service, "login", "{\"success\":false,\"text\":\"登录失败！\"}");
-		assertEquals(List.of(1, 1), codes);
+		assertEquals(List.of(HandlerStatus.HANDLE_ERROR, HandlerStatus.HANDLE_ERROR), codes);
 		assertEquals("登录失败！", service.getMessage());
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalredor.szjgzx.AppTestSupport;
+import com.zalredor.szjgzx.HandlerStatus;
 import com.zalredor.szjgzx.R;
 import com.zalredor.szjgzx.home.HomeActivity;
 import com.zalredor.szjgzx.user.register.UserRegisterActivity;
@@ -66,7 +67,7 @@ public class UserRegisterActivityTest extends AppTestSupport {
 		UserRegisterService service = new UserRegisterService(recorder());
 		reply(service, "register", "<html>502</html>");
 		reply(service, "register", "{\"success\":false,\"text\":\"注册失败！\"}");
-		assertEquals(List.of(1, 1), codes);
+		assertEquals(List.of(HandlerStatus.HANDLE_ERROR, HandlerStatus.HANDLE_ERROR), codes);
 		assertEquals("注册失败！", service.getMessage());
 	}
 
