@@ -31,8 +31,7 @@ public class NewsService {
 	private String isvalid;
 	private String type;
 	/**
-	 * Paging state of this instance. The constructor resets limit, start and page; pageCount is
-	 * set by each reply.
+	 * Paging state of this instance, starting at the first page; pageCount is set by each reply.
 	 */
 	private int limit = 10;
 	private int start = 0;
@@ -50,9 +49,6 @@ public class NewsService {
 		flag = "";
 		isvalid = "1";
 		message = "";
-		limit = 10;
-		start = 0;
-		page = 1;
 		dataList = new ArrayList<>();
 		// Created in the constructor, so it runs on the constructing thread's Looper, which is the
 		// main thread when built from an activity.

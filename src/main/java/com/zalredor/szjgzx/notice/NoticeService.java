@@ -25,8 +25,7 @@ public class NoticeService {
 	 */
 	private int limit = 10;
 	/**
-	 * Paging state of this instance. The constructor resets limit, start and page; pageCount is
-	 * set by each reply.
+	 * Paging state of this instance, starting at the first page; pageCount is set by each reply.
 	 */
 	private int start = 0;
 	private int page = 1;
@@ -53,10 +52,6 @@ public class NoticeService {
 	
 	@SuppressLint("HandlerLeak")
 	public NoticeService(final Handler handlerActive) {
-		limit = 10;
-		start = 0;
-		page = 1;
-		
 		dataList = new ArrayList<Map<String, Object>>();
 		// 创建一个Handler,处理服务器返回的数据
 		handlerService = new Handler() {
